@@ -1,0 +1,150 @@
+package com.telrenix.fair_moment;
+
+import Models.Exhibitor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import elrito.APIConnector;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Favorites are stored as one string of ids, each followed by DELIMITER, for example {3,7} as
+ * "3%7%".
+ */
+public class FavoritesHandler {
+
+    public static String DELIMITER = "%";
+
+    public static ArrayList<Exhibitor> getAllFavorites(Context c) {
+
+        String jsonData = c.getSharedPreferences("com.telrenix.fairs.5", Context.MODE_PRIVATE)
+                .getString("fair_all_exhibitors", "");
+        ArrayList<Exhibitor> exhibitors = new ArrayList<Exhibitor>();
+        try {
+
+            JSONObject jObj = new JSONObject(jsonData);
+            JSONArray jsonExhibitors = jObj.getJSONArray("exhibitors");
+            exhibitors = APIConnector.parseExhibitorsFromJson(jsonExhibitors);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+        // Favorites whose id is not among the stored exhibitors are left out. A duplicated id adds
+        // the exhibitor twice.
+        int[] allFavsID = parseFromString(readFromStorage(c, "fair_all_favorites"));
+        ArrayList<Exhibitor> favorite_exhibitors = new ArrayList<Exhibitor>();
+
+        for (Exhibitor ex: exhibitors) {
+            for (int id: allFavsID) {
+                if (ex.id == id) {
+                    favorite_exhibitors.add(ex);
+                }
+            }
+        }
+        return favorite_exhibitors;
+    }
+
+    public static void addFavorite(Context c, int exhibitor_id) {
+        Log.d("OM_FAIRS_ANDROID", "Adding" + exhibitor_id + " as favorite");
+
+
+        int[] allPreviousFavs = parseFromString(readFromStorage(c, "fair_all_favorites"));
+        Log.d("OM_FAIRS_ANDROID", "Found previous keys");
+
+        // Appends without checking for duplicates, so adding the same id twice stores it twice.
+        int[] allNewFavs = new int[allPreviousFavs.length + 1];
+
+        for (int i = 0; i < allPreviousFavs.length; i++) {
+            allNewFavs[i] = allPreviousFavs[i];
+        }
+
+        allNewFavs[allNewFavs.length - 1] = exhibitor_id;
+        writeToStorage(c, "fair_all_favorites", parseToString(allNewFavs));
+        Log.d("OM_FAIRS_ANDROID", "Changes has been written");
+    }
+
+    public static void removeFavorite(Context c, int exhibitor_id) {
+        Log.d("OM_FAIRS_ANDROID", "Removing" + exhibitor_id + " from favorites");
+
+        int[] allCurrentFavs = parseFromString(readFromStorage(c, "fair_all_favorites"));
+        ArrayList<Integer> al = new ArrayList<Integer>();
+        for (int v: allCurrentFavs)
+            al.add(v);
+
+        // After remove(i) the next element moves into index i and is skipped. If the id appears
+        // twice in a row, one copy survives.
+        for (int i = 0; i < al.size(); i++) {
+            int id = al.get(i);
+            if (id == exhibitor_id) {
+                al.remove(i);
+            }
+        }
+
+
+        int[] result = new int[al.size()];
+        for (int i = 0; i < al.size(); i++) {
+            result[i] = al.get(i);
+        }
+
+        writeToStorage(c, "fair_all_favorites", parseToString(result));
+    }
+    public static boolean isFavorite(Context c, int exhibitor_id) {
+        int[] allCurrentFavs = parseFromString(readFromStorage(c, "fair_all_favorites"));
+        for (int i: allCurrentFavs) {
+            if (i == exhibitor_id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int[] parseFromString(String data) {
+        int[] result;
+        // split drops trailing empty strings, so "3%7%" gives two entries. An empty string gives
+        // [""], which fails parseInt and leaves a single 0 in the result.
+        String[] strResult = data.split(DELIMITER);
+        result = new int[strResult.length];
+        // On the first bad entry, it and the entries after it stay 0.
+        try {
+            for (int i = 0; i < strResult.length; i++) {
+                result[i] = Integer.parseInt(strResult[i]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    private static String parseToString(int[] data) {
+
+        String result = "";
+        for (int d: data) {
+            result += d + DELIMITER;
+        }
+        return result;
+    }
+
+
+
+    private static void writeToStorage(Context c, String key, String value) {
+        SharedPreferences prefs = c.getSharedPreferences("com.telrenix.fairs.5", Context.MODE_PRIVATE);
+        SharedPreferences.Editor e = prefs.edit();
+        e.putString(key, value);
+        e.commit();
+    }
+
+    private static String readFromStorage(Context c, String key) {
+        String data = c.getSharedPreferences("com.telrenix.fairs.5", Context.MODE_PRIVATE).getString(key, "");
+        return data;
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.telrenix.fair_moment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import elrito.APIConnector;
+import elrito.FairsListener;
+
+/**
+ * Splash screen that moves on only once both the data fetch has finished (or old data exists) and
+ * the delay has passed.
+ */
+public class MainActivity extends Activity implements FairsListener {
+
+	private ImageView iv;
+
+	private int fair_id = -1;
+	private boolean dataHasBeenFetched = false;
+	private boolean isReadyToJump = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splashscreen);
+
+		iv = (ImageView) findViewById(R.id.img_splash);
+		iv.setScaleType(ImageView.ScaleType.FIT_XY);
+		Drawable d = getResources().getDrawable(R.drawable.front);
+		d.setBounds(0, 0, iv.getWidth(), iv.getHeight());
+		iv.setImageDrawable(d);
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// GET BASIC FAIR DATA
+		getDataFromServer();
+		// JUMP TO MENU IN SOME SECONDS
+		jumpInSeconds(3000);
+	}
+
+	private void getDataFromServer() {
+		APIConnector con = new APIConnector(this);
+		con.addListener(this);
+		// The fair id passed here matches the "com.telrenix.fairs.5" preference file used for the
+		// stored flag.
+		con.fetchBasicFairInfo(5);
+	}
+
+	private void jumpInSeconds(int milliseconds) {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// Setting the flag before jumpToMenu lets a fetch that finished early trigger the
+				// jump now.
+				isReadyToJump = true;
+				jumpToMenu();
+			}
+		}, milliseconds);
+	}
+
+	private void jumpToMenu() {
+		// Both conditions are required; whichever of the timer or the callback comes second
+		// performs the jump.
+		if (dataHasBeenFetched && isReadyToJump) {
+			Intent i = new Intent(this, RegisterActivity.class);
+			startActivity(i);
+		}
+	}
+
+	@Override
+	public void dataUpdated() {
+		dataHasBeenFetched = true;
+		// Persisting the flag lets later launches continue offline after a failed fetch.
+		setReceivedDataFlag();
+		jumpToMenu();
+	}
+
+	private void showMessage(String msg) {
+		// Looper.prepare lets the Toast be shown from a networking callback thread; it throws when
+		// the thread already has a looper, which is ignored.
+		try {
+			Looper.prepare();
+		} catch (Exception e) {
+		}
+		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onNetworkingError() {
+		// Without earlier data the splash stays put, since dataHasBeenFetched remains false.
+		if (this.hasReceivedPreviousData()) {
+			showMessage("Kunde ej h\ufffdmta den senaste datan.");
+			dataHasBeenFetched = true;
+			jumpToMenu();
+
+		} else {
+			showMessage("Ojd\ufffd, vi kunde inte h\ufffdmta den senaste informationen. \ufffdr du uppkopplad mot Internet?");
+		}
+	}
+
+	public boolean hasReceivedPreviousData() {
+		SharedPreferences prefs = getSharedPreferences(
+				"com.telrenix.fairs.5", MODE_PRIVATE);
+		boolean data = prefs.getBoolean("fair_has_received_basics", false);
+		return data;
+	}
+
+	public void setReceivedDataFlag() {
+		SharedPreferences prefs = getSharedPreferences(
+				"com.telrenix.fairs.5", MODE_PRIVATE);
+		SharedPreferences.Editor e = prefs.edit();
+		e.putBoolean("fair_has_received_basics", true);
+		// commit writes synchronously so the flag is stored before the jump.
+		e.commit();
+	}
+}
