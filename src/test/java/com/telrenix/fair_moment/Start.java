@@ -1,7 +1,7 @@
 package com.telrenix.fair_moment;
 
-import static com.telrenix.fair_moment.StubServer.prefs;
-import static com.telrenix.fair_moment.StubServer.waitFor;
+import static com.telrenix.fair_moment.AppHost.prefs;
+import static com.telrenix.fair_moment.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StubServer.start();
+        AppHost.start();
         MainActivity splash = Robolectric.setupActivity(MainActivity.class);
         show(splash);
         waitFor(() -> prefs().contains("fair_has_received_basics") || ShadowToast.getLatestToast() != null);

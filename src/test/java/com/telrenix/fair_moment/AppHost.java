@@ -2,8 +2,12 @@ package com.telrenix.fair_moment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -11,16 +15,18 @@ import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Starts and stops the stand-in admin server from stubs/ on the port that the build points the app
- * at (fair.api_url, http.proxyPort), and waits for the app's background work.
+ * What the tests give the app around it: the stand-in admin server from stubs/ on the port that the
+ * build points the app at (fair.api_url, http.proxyPort), a browser, the network state, and waiting
+ * for the app's background work.
  */
-final class StubServer {
+final class AppHost {
 
     static final int PORT = Integer.getInteger("http.proxyPort");
 
-    private StubServer() {
+    private AppHost() {
     }
 
     static void start() throws Exception {
@@ -74,6 +80,25 @@ final class StubServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Lets only intents that some activity handles start, with a browser for http and https. */
+    static void installBrowser() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, filter);
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     static SharedPreferences prefs() {
