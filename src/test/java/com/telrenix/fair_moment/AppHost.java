@@ -12,6 +12,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -99,6 +101,11 @@ final class AppHost {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Stores a data file of the stand-in server as if the app had fetched it. */
+    static void store(String key, String dataFile) throws IOException {
+        prefs().edit().putString(key, new String(Files.readAllBytes(Paths.get("stubs/data", dataFile)), "UTF-8")).commit();
     }
 
     static SharedPreferences prefs() {
