@@ -1,6 +1,7 @@
 package com.telrenix.fair_moment;
 
 import static com.telrenix.fair_moment.AppHost.prefs;
+import static com.telrenix.fair_moment.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -33,8 +36,12 @@ public class ExhibitorTest {
     }
 
     @Test
-    public void showsTheExhibitorAndHidesItsEmptyLinks() {
+    public void showsTheExhibitorWithItsHeaderPictureAndHidesItsEmptyLinks() throws Exception {
+        AppHost.start();
         ExhibitorActivity screen = open(3);
+        ImageView header = screen.findViewById(R.id.imgCompanyLogo);
+        waitFor(() -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 120);
 
         assertEquals("Bergverk AB", ((TextView) screen.findViewById(R.id.txtCompanyName)).getText().toString());
         assertEquals("Monter A3", ((TextView) screen.findViewById(R.id.txtLocation)).getText().toString());
