@@ -10,6 +10,7 @@ import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -81,7 +82,11 @@ public class ScheduleTest {
     public void theSecondPageShowsTheBookedEventsOrAPlaceholderThatOpensNothing() throws Exception {
         AppHost.store("fair_all_events", "events-5.json");
         ScheduleActivity schedule = openFromTheMenu();
+        ViewPager pager = schedule.findViewById(R.id.pager);
         schedule.getActionBar().setSelectedNavigationItem(1);
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, schedule.getActionBar().getSelectedNavigationIndex());
         ListView booked = page(schedule, 1);
 
         assertEquals(1, booked.getAdapter().getCount());
