@@ -69,7 +69,6 @@ public class ScheduleTest {
         assertEquals("2 Mars", text(all, 3, R.id.txt_date));
         assertEquals("Paneldebatt", text(all, 4, R.id.event_name));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(all, 0);
         assertNull(shadowOf(schedule).getNextStartedActivity());
         tap(all, 2);
