@@ -82,7 +82,7 @@ public class APIConnector {
     }
 
     /**
-     * This can fire from a background thread (readDataFromUrl, AsyncSendRegister), so listeners
+     * This can fire from a background thread (readDataFromUrl), so listeners
      * must not assume they run on the UI thread.
      */
     public void onNetworkingError() {
@@ -268,7 +268,6 @@ public class APIConnector {
                 statuscode = httpCon.getResponseCode();
             } catch (IOException e) {
                 e.printStackTrace();
-                onNetworkingError();
             }
 
             // The result is never null, so onPostExecute always stores the code and reports an

@@ -117,6 +117,12 @@ public class EventActivity extends Activity {
         
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(K_EVENT_ID, String.valueOf(event_id));
+    }
+
     private void toggleButtonText(boolean toggle){
     	if(toggle)
     		btnBook.setText("P\ufffdminner");

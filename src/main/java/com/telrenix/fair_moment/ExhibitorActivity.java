@@ -137,8 +137,8 @@ public class ExhibitorActivity extends Activity{
 	            	exhibitor_id = extras.getInt("fair_specific_exhibitor_id");
 	            }
 	        } else {
-	        	// On restore the id is read as a serialized String and parsed; a non-numeric value
-	        	// throws NumberFormatException, and this activity never stores the key itself.
+	        	// On restore the id is read as the serialized String that onSaveInstanceState
+	        	// stores, and parsed.
 	        	exhibitor_id = Integer.parseInt((String) savedInstanceState.getSerializable("fair_specific_exhibitor_id"));
 	        }
 	        
@@ -336,6 +336,12 @@ public class ExhibitorActivity extends Activity{
 			}
 		}
 	 
+		 @Override
+		 protected void onSaveInstanceState(Bundle outState) {
+			 super.onSaveInstanceState(outState);
+			 outState.putSerializable("fair_specific_exhibitor_id", String.valueOf(exhibitor_id));
+		 }
+
 		 private void goToEmailClient(){
 			 Intent i = new Intent(Intent.ACTION_SEND);
 			 // Overwritten by the later setType; the final MIME type is message/rfc822, which

@@ -89,14 +89,21 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
             }
 
         } else {
-            // On recreation the list is read from the saved state under the filter key, and
-            // isFiltered is set even if nothing was filtered.
+            // On recreation the list saved by onSaveInstanceState is read under the filter key and
+            // shown again, and isFiltered is set even if nothing was filtered.
             exhibitors = (ArrayList<Exhibitor>) savedInstanceState.getSerializable("fair_exhibitors_filtered");
             isFiltered = true;
+            refreshList();
         }
 
 	}
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("fair_exhibitors_filtered", exhibitors);
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

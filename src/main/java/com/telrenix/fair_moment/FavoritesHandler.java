@@ -80,12 +80,12 @@ public class FavoritesHandler {
         for (int v: allCurrentFavs)
             al.add(v);
 
-        // After remove(i) the next element moves into index i and is skipped. If the id appears
-        // twice in a row, one copy survives.
+        // After remove(i) the next element moves into index i, so i steps back to check it too and
+        // every copy of the id is removed.
         for (int i = 0; i < al.size(); i++) {
             int id = al.get(i);
             if (id == exhibitor_id) {
-                al.remove(i);
+                al.remove(i--);
             }
         }
 

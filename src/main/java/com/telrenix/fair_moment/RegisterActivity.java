@@ -81,7 +81,7 @@ public class RegisterActivity extends Activity implements FairsListener {
 							// email is good?
 							if(email!=null && !email.equalsIgnoreCase("") && regex_result){
 								// Disabled to stop duplicate submissions; it is re-enabled on a
-								// 409 reply or a networking error.
+								// 409 reply or any other failed reply.
 								btnNext.setEnabled(false);
 								api.sendRegister(email, wantNews);
 								
@@ -157,8 +157,9 @@ public class RegisterActivity extends Activity implements FairsListener {
 		case 409:
 			errorDuplicate();
 			break;
-		// For any other code the button stays disabled.
+		// Any other code, such as "-1" after a failed send, is an unknown error.
 		default:
+			errorUnkown();
 			break;
 		}
 	}

@@ -87,4 +87,15 @@ public class ExhibitorTest {
         box.performClick();
         assertFalse(FavoritesHandler.isFavorite(screen, 9));
     }
+
+    @Test
+    public void uncheckingRemovesAFavouriteTickedOnTwoScreens() {
+        ExhibitorActivity first = open(9);
+        ExhibitorActivity second = open(9);
+        first.findViewById(R.id.favorite).performClick();
+        second.findViewById(R.id.favorite).performClick();
+        second.findViewById(R.id.favorite).performClick();
+
+        assertFalse(FavoritesHandler.isFavorite(second, 9));
+    }
 }

@@ -70,6 +70,18 @@ public class RegisterTest {
     }
 
     @Test
+    public void withTheServerDownTheErrorShowsOnceAndTheButtonWorksAgain() throws Exception {
+        AppHost.stop();
+        RegisterActivity register = submit("nere" + System.nanoTime() + "@example.se");
+
+        waitFor(() -> prefs().contains("fair_key_statuscode"));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Ojd\ufffd! N\ufffdgot gick fel!", ShadowToast.getTextOfLatestToast());
+        assertTrue(register.findViewById(R.id.btnNext).isEnabled());
+        assertNull(started(register));
+    }
+
+    @Test
     public void aMalformedAddressIsRefusedAndNothingIsSent() throws Exception {
         RegisterActivity register = submit("inte-en-adress@example");
 
