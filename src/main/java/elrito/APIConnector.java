@@ -82,8 +82,7 @@ public class APIConnector {
     }
 
     /**
-     * This can fire from a background thread (readDataFromUrl), so listeners
-     * must not assume they run on the UI thread.
+     * Fires on the UI thread, from the tasks' onPostExecute.
      */
     public void onNetworkingError() {
         Log.d("OM_FAIRS_ANDROID", "Networkingerror, notifying listeners");
@@ -149,12 +148,11 @@ public class APIConnector {
                 }
                 buf.append((char) charRead);
             }
+            r.close();
             retStr = buf.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            // Listeners are notified here and notified again when onPostExecute sees the null
-            // result.
-            onNetworkingError();
+            // Listeners are notified on the UI thread when onPostExecute sees the null result.
         }
         return retStr;
     }
@@ -268,6 +266,10 @@ public class APIConnector {
                 statuscode = httpCon.getResponseCode();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpCon != null) {
+                    httpCon.disconnect();
+                }
             }
 
             // The result is never null, so onPostExecute always stores the code and reports an

@@ -115,7 +115,7 @@ public class BookingHandler {
 			// al.get returns an Integer, and comparing it with the int unboxes it, so values are
 			// compared, not references.
 			if(al.get(i) == event_id){
-				al.remove(i);
+				al.remove(i--);
 			}
 		}
 		
@@ -153,10 +153,10 @@ public class BookingHandler {
 	
 	/**
 	 * String.split drops trailing empty strings, so the trailing delimiter written by
-	 * parseToString adds no extra element. "3%7%" gives {3, 7}.
+	 * parseToString adds no extra element. "3%7%" gives {3, 7}, and "" gives {}.
 	 */
 	private static int[] parseFromString(String data){
-		String[] strResult = data.split(DELIMITER);
+		String[] strResult = data.isEmpty() ? new String[0] : data.split(DELIMITER);
 		
 		int[] result = new int[strResult.length];
 

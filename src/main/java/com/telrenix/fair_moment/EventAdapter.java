@@ -22,10 +22,9 @@ public class EventAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<Event> data;
 	/**
-	 * Static, so each new adapter replaces the inflater shared by all instances with one from its
-	 * own activity.
+	 * Each adapter keeps the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	private ImageLoader imageLoader; 
 	
 	public EventAdapter(Activity a, ArrayList<Event> d) {

@@ -143,8 +143,8 @@ public class ExhibitorActivity extends Activity{
 	        }
 	        
 	        // Returning here leaves every button without a listener and the favourite box
-	        // unchecked.
-	        if(exhibitor_id == -1){
+	        // unchecked; an id that the stored list lacks gets the same message.
+	        if(exhibitor_id == -1 || getExhibitorData(exhibitor_id) == null){
 	        	showMessage("Kunde inte h\ufffdmta data om denna utst\ufffdllare");
 	        	return;
 	        } else {
@@ -152,6 +152,9 @@ public class ExhibitorActivity extends Activity{
 	        }
 	        
 	        //hide fields if address field is empty
+	        if(exhibitor.web_url.equalsIgnoreCase("")){
+	        	linWeb.setVisibility(View.GONE);
+	        }
 	        if(exhibitor.facebook_url.equalsIgnoreCase("")){
 	        	linFacebook.setVisibility(View.GONE);
 	        }

@@ -89,10 +89,10 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
             }
 
         } else {
-            // On recreation the list saved by onSaveInstanceState is read under the filter key and
-            // shown again, and isFiltered is set even if nothing was filtered.
+            // On recreation the list and the filter flag saved by onSaveInstanceState are read
+            // back and shown again.
             exhibitors = (ArrayList<Exhibitor>) savedInstanceState.getSerializable("fair_exhibitors_filtered");
-            isFiltered = true;
+            isFiltered = savedInstanceState.getBoolean("fair_is_filtered");
             refreshList();
         }
 
@@ -103,6 +103,7 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("fair_exhibitors_filtered", exhibitors);
+        outState.putBoolean("fair_is_filtered", isFiltered);
     }
 
     @Override

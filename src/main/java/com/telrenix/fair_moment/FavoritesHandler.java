@@ -110,8 +110,8 @@ public class FavoritesHandler {
     private static int[] parseFromString(String data) {
         int[] result;
         // split drops trailing empty strings, so "3%7%" gives two entries. An empty string gives
-        // [""], which fails parseInt and leaves a single 0 in the result.
-        String[] strResult = data.split(DELIMITER);
+        // no entries.
+        String[] strResult = data.isEmpty() ? new String[0] : data.split(DELIMITER);
         result = new int[strResult.length];
         // On the first bad entry, it and the entries after it stay 0.
         try {

@@ -23,13 +23,13 @@ public class LazyAdapter extends BaseAdapter {
 	 
     private Activity activity;
     private ArrayList<Exhibitor> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private ImageLoader imageLoader; 
 	
     public LazyAdapter(Activity a, ArrayList<Exhibitor> d) {
         activity = a;
         data=d;
-        // The inflater is static, so every new adapter replaces the one held by earlier instances.
+        // Each adapter keeps the inflater of its own activity.
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader=new ImageLoader(activity.getApplicationContext());
     }

@@ -24,6 +24,7 @@ public class MainActivity extends Activity implements FairsListener {
 	private int fair_id = -1;
 	private boolean dataHasBeenFetched = false;
 	private boolean isReadyToJump = false;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,10 +42,19 @@ public class MainActivity extends Activity implements FairsListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A return to the splash waits for the delay again before it jumps.
+		isReadyToJump = false;
 		// GET BASIC FAIR DATA
 		getDataFromServer();
 		// JUMP TO MENU IN SOME SECONDS
 		jumpInSeconds(3000);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The delay starts again in onResume, so a splash that was left does not jump.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void getDataFromServer() {
@@ -56,7 +66,7 @@ public class MainActivity extends Activity implements FairsListener {
 	}
 
 	private void jumpInSeconds(int milliseconds) {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// Setting the flag before jumpToMenu lets a fetch that finished early trigger the
@@ -85,8 +95,8 @@ public class MainActivity extends Activity implements FairsListener {
 	}
 
 	private void showMessage(String msg) {
-		// Looper.prepare lets the Toast be shown from a networking callback thread; it throws when
-		// the thread already has a looper, which is ignored.
+		// Networking errors are reported on the UI thread, which already has a looper, so
+		// Looper.prepare throws there and that is ignored.
 		try {
 			Looper.prepare();
 		} catch (Exception e) {

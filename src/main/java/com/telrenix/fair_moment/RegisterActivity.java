@@ -30,10 +30,11 @@ public class RegisterActivity extends Activity implements FairsListener {
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	      
-	            // Flag 1 means registered; the layout is still set up below because jumpToMenu
-	            // does not finish this activity.
+	            // Flag 1 means registered; this screen is then finished and not set up.
 	            if (userIsRegistered() == 1) {
 	            	jumpToMenu();
+	            	finish();
+	            	return;
 	            }
 
 	        setContentView(R.layout.register);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorTest {
@@ -97,5 +98,11 @@ public class ExhibitorTest {
         second.findViewById(R.id.favorite).performClick();
 
         assertFalse(FavoritesHandler.isFavorite(second, 9));
+    }
+
+    @Test
+    public void anIdMissingFromTheStoredListShowsTheMessage() {
+        open(42);
+        assertEquals("Kunde inte h\ufffdmta data om denna utst\ufffdllare", ShadowToast.getTextOfLatestToast());
     }
 }

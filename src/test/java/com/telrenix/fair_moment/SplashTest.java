@@ -3,6 +3,7 @@ package com.telrenix.fair_moment;
 import static com.telrenix.fair_moment.AppHost.prefs;
 import static com.telrenix.fair_moment.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
     @Test
-    public void fetchesTheFairAndOpensRegistrationAfterTheDelay() throws Exception {
+    public void fetchesTheFairAndOpensRegistrationAfterTheDelayAgainOnAReturn() throws Exception {
         AppHost.start();
-        MainActivity splash = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity splash = screen.get();
 
         waitFor(() -> prefs().getBoolean("fair_has_received_basics", false));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -37,6 +40,14 @@ public class SplashTest {
         assertEquals("/fairs/map/5", prefs().getString("fair_map", null));
         assertEquals("Fr\u00e5ga fr\u00e5n m\u00e4ssan", prefs().getString("fair_email_subject", null));
         assertEquals("Hej! Jag tr\u00e4ffade er p\u00e5 m\u00e4ssan.", prefs().getString("fair_email_body", null));
+
+        prefs().edit().clear().commit();
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> prefs().getBoolean("fair_has_received_basics", false));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -50,6 +61,7 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("Ojd\ufffd, vi kunde inte h\ufffdmta den senaste informationen. \ufffdr du uppkopplad mot Internet?",
                 ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 

@@ -1,6 +1,7 @@
 package com.telrenix.fair_moment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,9 @@ public class TurningThePhoneTest {
                 .findViewById(R.id.list);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Bergverk AB", ExhibitorListTest.name(rows, 0));
+
+        ExhibitorListActivity all = Robolectric.buildActivity(ExhibitorListActivity.class).setup().recreate().get();
+        shadowOf(all).clickMenuItem(R.id.action_search);
+        assertFalse(shadowOf(all).getNextStartedActivity().getBooleanExtra("fair_is_filtered", true));
     }
 }
