@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.telrenix.fair_moment.Constants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -65,17 +67,17 @@ public class APIConnector {
 
     public void writeStringToStorage(String key, String value) {
         // Every write in this class goes to the same preferences file, so readers must use this
-        // exact name; mode 0 is private to the app.
-        SharedPreferences prefs = this.context.getSharedPreferences("com.telrenix.fairs.5", 0);
+        // exact name.
+        SharedPreferences prefs = this.context.getSharedPreferences(Constants.SP_IDENTIFIER, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
-        Log.d("OM_FAIRS_ANDROID", "Writing k:" + key + " & v:" + value + " to storage");
+        Log.d(Constants.DEBUG_KEY, "Writing k:" + key + " & v:" + value + " to storage");
         e.putString(key, value);
         // commit() writes synchronously and blocks the calling thread until the data is on disk.
         e.commit();
     }
 
     public void hasUpdated() {
-        Log.d("OM_FAIRS_ANDROID", "Data updated, notifying listeners");
+        Log.d(Constants.DEBUG_KEY, "Data updated, notifying listeners");
         for (FairsListener fl : listeners) {
             fl.dataUpdated();
         }
@@ -85,7 +87,7 @@ public class APIConnector {
      * Fires on the UI thread, from the tasks' onPostExecute.
      */
     public void onNetworkingError() {
-        Log.d("OM_FAIRS_ANDROID", "Networkingerror, notifying listeners");
+        Log.d(Constants.DEBUG_KEY, "Networkingerror, notifying listeners");
         for (FairsListener fl : listeners) {
             fl.onNetworkingError();
         }
@@ -258,10 +260,9 @@ public class APIConnector {
                 httpCon.setRequestMethod("POST");
                 OutputStreamWriter out = new OutputStreamWriter(
                         httpCon.getOutputStream());
-                // Only the email is URL-encoded; the boolean prints as "true" or "false" and the
-                // fair id is always 5.
+                // Only the email is URL-encoded; the boolean prints as "true" or "false".
                 out.write("email=" + URLEncoder.encode(String.valueOf(this.email), "UTF-8") + "&newsletter=" + this.news
-                        + "&fair_id=5");
+                        + "&fair_id=" + Constants.FAIR_ID);
                 out.close();
                 statuscode = httpCon.getResponseCode();
             } catch (IOException e) {
@@ -284,10 +285,10 @@ public class APIConnector {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                Log.d("OM_FAIRS_ANDROID", result);
+                Log.d(Constants.DEBUG_KEY, result);
                 // The HTTP status, such as "200", is stored as text for the rest of the app to
                 // read.
-                writeStringToStorage("fair_key_statuscode", result);
+                writeStringToStorage(Constants.K_RESULT_REGISTER, result);
                 hasUpdated();
             }
         }
@@ -309,7 +310,7 @@ public class APIConnector {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                Log.d("OM_FAIRS_ANDROID", result);
+                Log.d(Constants.DEBUG_KEY, result);
                 // hasUpdated() still runs after saveData fails, so a parse error gives listeners
                 // both an error and an update.
                 saveData(result);
@@ -324,7 +325,7 @@ public class APIConnector {
                 // The body must be a JSON object, not an array; parsing and reserializing checks
                 // it before storing.
                 JSONObject jsonObj = new JSONObject(result);
-                writeStringToStorage("fair_all_exhibitors", jsonObj.toString());
+                writeStringToStorage(Constants.K_ALL_EXHIBITORS, jsonObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 onNetworkingError();
@@ -349,7 +350,7 @@ public class APIConnector {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                Log.d("OM_FAIRS_ANDROID", result);
+                Log.d(Constants.DEBUG_KEY, result);
                 saveData(result);
                 hasUpdated();
             } else {
@@ -361,7 +362,7 @@ public class APIConnector {
             try {
                 // The same JSON-object rule as for exhibitors applies to the events body.
                 JSONObject jsonObj = new JSONObject(result);
-                writeStringToStorage("fair_all_events", jsonObj.toString());
+                writeStringToStorage(Constants.K_ALL_EVENTS, jsonObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 onNetworkingError();
@@ -385,7 +386,7 @@ public class APIConnector {
         @Override
         protected void onPostExecute(String result) {
             if (result != null) {
-                Log.d("OM_FAIRS_ANDROID", result);
+                Log.d(Constants.DEBUG_KEY, result);
                 parseAndSaveData(result);
                 // Runs even when parsing failed partway, so listeners may see some keys updated
                 // and others left as before.
@@ -404,41 +405,41 @@ public class APIConnector {
                 // Each missing field is stored as "", clearing any value left by an earlier fetch.
                 if (fairObj.has("facebook")) {
                     tmp = fairObj.getString("facebook");
-                    writeStringToStorage("fair_facebook", tmp);
+                    writeStringToStorage(Constants.K_FAIR_FACEBOOK, tmp);
                 } else {
-                    writeStringToStorage("fair_facebook", "");
+                    writeStringToStorage(Constants.K_FAIR_FACEBOOK, "");
                 }
                 if (fairObj.has("twitter")) {
                     tmp = fairObj.getString("twitter");
-                    writeStringToStorage("fair_twitter", tmp);
+                    writeStringToStorage(Constants.K_FAIR_TWITTER, tmp);
                 } else {
-                    writeStringToStorage("fair_twitter", "");
+                    writeStringToStorage(Constants.K_FAIR_TWITTER, "");
                 }
                 if (fairObj.has("instagram")) {
                     tmp = fairObj.getString("instagram");
-                    writeStringToStorage("fair_instagram", tmp);
+                    writeStringToStorage(Constants.K_FAIR_INSTAGRAM, tmp);
                 } else {
-                    writeStringToStorage("fair_instagram", "");
+                    writeStringToStorage(Constants.K_FAIR_INSTAGRAM, "");
                 }
                 if (fairObj.has("contact_exhibitor_email_subject")) {
                     // The API's contact_exhibitor_* names are stored under the shorter
                     // fair_email_* keys.
                     tmp = fairObj.getString("contact_exhibitor_email_subject");
-                    writeStringToStorage("fair_email_subject", tmp);
+                    writeStringToStorage(Constants.K_FAIR_EMAIL_SUBJECT, tmp);
                 } else {
-                    writeStringToStorage("fair_email_subject", "");
+                    writeStringToStorage(Constants.K_FAIR_EMAIL_SUBJECT, "");
                 }
                 if (fairObj.has("contact_exhibitor_email_body")) {
                     tmp = fairObj.getString("contact_exhibitor_email_body");
-                    writeStringToStorage("fair_email_body", tmp);
+                    writeStringToStorage(Constants.K_FAIR_EMAIL_BODY, tmp);
                 } else {
-                    writeStringToStorage("fair_email_body", "");
+                    writeStringToStorage(Constants.K_FAIR_EMAIL_BODY, "");
                 }
                 if (fairObj.has("map")) {
                     tmp = fairObj.getString("map");
-                    writeStringToStorage("fair_map", tmp);
+                    writeStringToStorage(Constants.K_FAIR_MAP, tmp);
                 } else {
-                    writeStringToStorage("fair_map", "");
+                    writeStringToStorage(Constants.K_FAIR_MAP, "");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.telrenix.fair_moment.Constants;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -66,7 +68,7 @@ public class ImageLoader {
                 in.close();
             }
         } catch (IOException e) {
-            Log.d("OM_FAIRS_ANDROID", "Could not load image " + url);
+            Log.d(Constants.DEBUG_KEY, "Could not load image " + url);
             return null;
         }
     }

@@ -134,12 +134,12 @@ public class ExhibitorActivity extends Activity{
 	            if(extras == null) {
 	            	exhibitor_id = -1;
 	            } else {
-	            	exhibitor_id = extras.getInt("fair_specific_exhibitor_id");
+	            	exhibitor_id = extras.getInt(Constants.K_EXHIBITOR_ID);
 	            }
 	        } else {
 	        	// On restore the id is read as the serialized String that onSaveInstanceState
 	        	// stores, and parsed.
-	        	exhibitor_id = Integer.parseInt((String) savedInstanceState.getSerializable("fair_specific_exhibitor_id"));
+	        	exhibitor_id = Integer.parseInt((String) savedInstanceState.getSerializable(Constants.K_EXHIBITOR_ID));
 	        }
 	        
 	        // Returning here leaves every button without a listener and the favourite box
@@ -180,10 +180,10 @@ public class ExhibitorActivity extends Activity{
 	 				// The checkbox has already toggled when onClick runs, so isChecked gives the
 	 				// new state.
 	 				if(btnFavorite.isChecked()){
-	 		 			Log.d("OM_FAIRS_ANDROID", "TOGGLE FAV ON");
+	 		 			Log.d(Constants.DEBUG_KEY, "TOGGLE FAV ON");
 	 		 			addSelfToFavorites();
 	 		 		} else {
-	 		 			Log.d("OM_FAIRS_ANDROID", "TOGGLE FAV OFF");
+	 		 			Log.d(Constants.DEBUG_KEY, "TOGGLE FAV OFF");
 	 		 			removeSelfFromFavorites();
 	 		 		}
 	 		 	}
@@ -256,8 +256,8 @@ public class ExhibitorActivity extends Activity{
 	 */
 	public Exhibitor getExhibitorData(int id){
 		Exhibitor exhi = null;
-		SharedPreferences prefs = getSharedPreferences("com.telrenix.fairs.5", 0);
-		String jsonData = prefs.getString("fair_all_exhibitors", ""); 
+		SharedPreferences prefs = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
+		String jsonData = prefs.getString(Constants.K_ALL_EXHIBITORS, ""); 
 		ArrayList<Exhibitor> exhis = new ArrayList<Exhibitor>();
 		try {
 			JSONArray arr = new JSONObject(jsonData).getJSONArray("exhibitors");
@@ -342,7 +342,7 @@ public class ExhibitorActivity extends Activity{
 		 @Override
 		 protected void onSaveInstanceState(Bundle outState) {
 			 super.onSaveInstanceState(outState);
-			 outState.putSerializable("fair_specific_exhibitor_id", String.valueOf(exhibitor_id));
+			 outState.putSerializable(Constants.K_EXHIBITOR_ID, String.valueOf(exhibitor_id));
 		 }
 
 		 private void goToEmailClient(){
@@ -362,14 +362,14 @@ public class ExhibitorActivity extends Activity{
 		  * Subject and body are shared for every exhibitor and default to empty when not stored.
 		  */
 		 private String getEmailSubject(){
-			SharedPreferences prefs = getSharedPreferences("com.telrenix.fairs.5", 0);
-			String data = prefs.getString("fair_email_subject", ""); 
+			SharedPreferences prefs = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
+			String data = prefs.getString(Constants.K_FAIR_EMAIL_SUBJECT, ""); 
 			return data;
 		}
 		
 		private String getEmailBody(){
-			SharedPreferences prefs = getSharedPreferences("com.telrenix.fairs.5", 0);
-			String data = prefs.getString("fair_email_body", ""); 
+			SharedPreferences prefs = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
+			String data = prefs.getString(Constants.K_FAIR_EMAIL_BODY, ""); 
 			return data;
 		}
 }

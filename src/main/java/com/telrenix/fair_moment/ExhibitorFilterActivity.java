@@ -67,7 +67,7 @@ public class ExhibitorFilterActivity extends Activity {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            final boolean isFiltered = extras.getBoolean("fair_is_filtered");
+            final boolean isFiltered = extras.getBoolean(Constants.K_IS_FILTERED);
             // A restored filter is shown only when the list screen reports that it is filtered.
             // Otherwise every box starts unchecked even if old states are still stored.
             if (isFiltered) {
@@ -102,7 +102,7 @@ public class ExhibitorFilterActivity extends Activity {
      * Checkbox N maps to PREFS_CHKN. A missing key reads as unchecked.
      */
     private void displayPreviousFilter() {
-        SharedPreferences app_preferences = getSharedPreferences("com.telrenix.fairs.5", MODE_PRIVATE);
+        SharedPreferences app_preferences = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
          chkPos1.setChecked(app_preferences.getBoolean(PREFS_CHK1, false));
          chkPos2.setChecked(app_preferences.getBoolean(PREFS_CHK2, false));
          chkPos3.setChecked(app_preferences.getBoolean(PREFS_CHK3, false));
@@ -116,7 +116,7 @@ public class ExhibitorFilterActivity extends Activity {
      * commit writes synchronously on the UI thread.
      */
     private void saveFilter() {
-        SharedPreferences app_preferences = getSharedPreferences("com.telrenix.fairs.5", MODE_PRIVATE);
+        SharedPreferences app_preferences = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
         SharedPreferences.Editor e = app_preferences.edit();
         e.putBoolean(PREFS_CHK1, chkPos1.isChecked());
         e.putBoolean(PREFS_CHK2, chkPos2.isChecked());
@@ -213,7 +213,7 @@ public class ExhibitorFilterActivity extends Activity {
     private void returnToListActivityWithExtras(ArrayList<Exhibitor> filtered_res) {
         Intent i = new Intent(this, ExhibitorListActivity.class);
         if (filtered_res != null)
-            i.putExtra("fair_exhibitors_filtered", filtered_res);
+            i.putExtra(Constants.K_FILTERED_DATA, filtered_res);
 
         startActivity(i);
     }
@@ -265,8 +265,8 @@ public class ExhibitorFilterActivity extends Activity {
      * Uses the same preferences file and key as ExhibitorListActivity and FavoritesHandler.
      */
     private String getDataFromPrefs() {
-        SharedPreferences preferences = getSharedPreferences("com.telrenix.fairs.5", MODE_PRIVATE);
-        return preferences.getString("fair_all_exhibitors", "");
+        SharedPreferences preferences = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
+        return preferences.getString(Constants.K_ALL_EXHIBITORS, "");
     }
 
 

@@ -79,11 +79,11 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
             if (extras == null) {
                 APIConnector apiConnector = new APIConnector(this);
                 apiConnector.addListener(this);
-                apiConnector.fetchAllExhibitors(5);
+                apiConnector.fetchAllExhibitors(Constants.FAIR_ID);
             } else {
                 // This replaces the full list loaded just above with the filtered one before it is
                 // shown.
-                exhibitors = (ArrayList<Exhibitor>) extras.get("fair_exhibitors_filtered");
+                exhibitors = (ArrayList<Exhibitor>) extras.get(Constants.K_FILTERED_DATA);
                 isFiltered = true;
                 refreshList();
             }
@@ -91,8 +91,8 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
         } else {
             // On recreation the list and the filter flag saved by onSaveInstanceState are read
             // back and shown again.
-            exhibitors = (ArrayList<Exhibitor>) savedInstanceState.getSerializable("fair_exhibitors_filtered");
-            isFiltered = savedInstanceState.getBoolean("fair_is_filtered");
+            exhibitors = (ArrayList<Exhibitor>) savedInstanceState.getSerializable(Constants.K_FILTERED_DATA);
+            isFiltered = savedInstanceState.getBoolean(Constants.K_IS_FILTERED);
             refreshList();
         }
 
@@ -102,8 +102,8 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("fair_exhibitors_filtered", exhibitors);
-        outState.putBoolean("fair_is_filtered", isFiltered);
+        outState.putSerializable(Constants.K_FILTERED_DATA, exhibitors);
+        outState.putBoolean(Constants.K_IS_FILTERED, isFiltered);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
         Intent i = new Intent(this, ExhibitorFilterActivity.class);
         // The filter screen restores its saved checkboxes only when this list is currently
         // filtered.
-        i.putExtra("fair_is_filtered", isFiltered);
+        i.putExtra(Constants.K_IS_FILTERED, isFiltered);
         startActivity(i);
     }
 
@@ -152,7 +152,7 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
 	 */
 	public void displayCompany(int id) {
 		Intent i = new Intent(this, ExhibitorActivity.class);
-        i.putExtra("fair_specific_exhibitor_id",id);
+        i.putExtra(Constants.K_EXHIBITOR_ID,id);
 		startActivity(i);
 	}
 
@@ -164,7 +164,7 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
 	public void dataUpdated() {
 		// Called through FairsListener once fetched data has been stored. Reloading from
 		// preferences drops any active filter.
-		Log.d("OM_FAIRS_ANDROID", "Data has been updated in List");
+		Log.d(Constants.DEBUG_KEY, "Data has been updated in List");
 
 		//Updated data is saved now - make a call for displaying saved data.
 		getSavedData();
@@ -200,17 +200,17 @@ public class ExhibitorListActivity extends Activity implements FairsListener {
 
 		// "Notify changed" is done via refreshing the whole views.
 		list.invalidate();
-		Log.d("OM_FAIRS_ANDROID", "List has been updated with new data");
+		Log.d(Constants.DEBUG_KEY, "List has been updated with new data");
 	}
 
 	public String getDataFromPrefs() {
-		SharedPreferences preferences = getSharedPreferences("com.telrenix.fairs.5", MODE_PRIVATE);
-        return preferences.getString("fair_all_exhibitors", "");
+		SharedPreferences preferences = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
+        return preferences.getString(Constants.K_ALL_EXHIBITORS, "");
 	}
 
 	@Override
 	public void onNetworkingError() {
-		Log.d("OM_FAIRS_ANDROID", "New data has not been received, doing nothing.");
+		Log.d(Constants.DEBUG_KEY, "New data has not been received, doing nothing.");
 		// TODO: Maybe show some kind of message?
 	}
 

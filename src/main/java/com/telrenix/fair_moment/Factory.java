@@ -15,30 +15,30 @@ public class Factory {
 
         // The typeface is loaded from assets on every call. A failure there is thrown before the
         // try and is not caught.
-        Typeface tf = Typeface.createFromAsset(c.getAssets(), "fonts/OpenSans.ttf");
+        Typeface tf = Typeface.createFromAsset(c.getAssets(), Constants.FONT_NAME);
         try {
             v.setTypeface(tf);
         } catch (Exception e) {
-            Log.d("OM_FAIRS_ANDROID", "View not available");
+            Log.d(Constants.DEBUG_KEY, "View not available");
         }
     }
 
     public static void setFontButton(Context c, Button v) {
 
-        Typeface tf = Typeface.createFromAsset(c.getAssets(), "fonts/OpenSans.ttf");
+        Typeface tf = Typeface.createFromAsset(c.getAssets(), Constants.FONT_NAME);
         try {
             v.setTypeface(tf);
         } catch (Exception e) {
-            Log.d("OM_FAIRS_ANDROID", "View not available");
+            Log.d(Constants.DEBUG_KEY, "View not available");
         }
     }
 
     public static void setFontCheckBox(Context c, CheckBox v) {
-        Typeface tf = Typeface.createFromAsset(c.getAssets(), "fonts/OpenSans.ttf");
+        Typeface tf = Typeface.createFromAsset(c.getAssets(), Constants.FONT_NAME);
         try {
             v.setTypeface(tf);
         } catch (Exception e) {
-            Log.d("OM_FAIRS_ANDROID", "View not available");
+            Log.d(Constants.DEBUG_KEY, "View not available");
         }
     }
 }

@@ -24,8 +24,8 @@ public class FavoritesHandler {
 
     public static ArrayList<Exhibitor> getAllFavorites(Context c) {
 
-        String jsonData = c.getSharedPreferences("com.telrenix.fairs.5", Context.MODE_PRIVATE)
-                .getString("fair_all_exhibitors", "");
+        String jsonData = c.getSharedPreferences(Constants.SP_IDENTIFIER, Context.MODE_PRIVATE)
+                .getString(Constants.K_ALL_EXHIBITORS, "");
         ArrayList<Exhibitor> exhibitors = new ArrayList<Exhibitor>();
         try {
 
@@ -40,7 +40,7 @@ public class FavoritesHandler {
 
         // Favorites whose id is not among the stored exhibitors are left out. A duplicated id adds
         // the exhibitor twice.
-        int[] allFavsID = parseFromString(readFromStorage(c, "fair_all_favorites"));
+        int[] allFavsID = parseFromString(readFromStorage(c, Constants.K_ALL_FAVORITES));
         ArrayList<Exhibitor> favorite_exhibitors = new ArrayList<Exhibitor>();
 
         for (Exhibitor ex: exhibitors) {
@@ -54,11 +54,11 @@ public class FavoritesHandler {
     }
 
     public static void addFavorite(Context c, int exhibitor_id) {
-        Log.d("OM_FAIRS_ANDROID", "Adding" + exhibitor_id + " as favorite");
+        Log.d(Constants.DEBUG_KEY, "Adding" + exhibitor_id + " as favorite");
 
 
-        int[] allPreviousFavs = parseFromString(readFromStorage(c, "fair_all_favorites"));
-        Log.d("OM_FAIRS_ANDROID", "Found previous keys");
+        int[] allPreviousFavs = parseFromString(readFromStorage(c, Constants.K_ALL_FAVORITES));
+        Log.d(Constants.DEBUG_KEY, "Found previous keys");
 
         // Appends without checking for duplicates, so adding the same id twice stores it twice.
         int[] allNewFavs = new int[allPreviousFavs.length + 1];
@@ -68,14 +68,14 @@ public class FavoritesHandler {
         }
 
         allNewFavs[allNewFavs.length - 1] = exhibitor_id;
-        writeToStorage(c, "fair_all_favorites", parseToString(allNewFavs));
-        Log.d("OM_FAIRS_ANDROID", "Changes has been written");
+        writeToStorage(c, Constants.K_ALL_FAVORITES, parseToString(allNewFavs));
+        Log.d(Constants.DEBUG_KEY, "Changes has been written");
     }
 
     public static void removeFavorite(Context c, int exhibitor_id) {
-        Log.d("OM_FAIRS_ANDROID", "Removing" + exhibitor_id + " from favorites");
+        Log.d(Constants.DEBUG_KEY, "Removing" + exhibitor_id + " from favorites");
 
-        int[] allCurrentFavs = parseFromString(readFromStorage(c, "fair_all_favorites"));
+        int[] allCurrentFavs = parseFromString(readFromStorage(c, Constants.K_ALL_FAVORITES));
         ArrayList<Integer> al = new ArrayList<Integer>();
         for (int v: allCurrentFavs)
             al.add(v);
@@ -95,10 +95,10 @@ public class FavoritesHandler {
             result[i] = al.get(i);
         }
 
-        writeToStorage(c, "fair_all_favorites", parseToString(result));
+        writeToStorage(c, Constants.K_ALL_FAVORITES, parseToString(result));
     }
     public static boolean isFavorite(Context c, int exhibitor_id) {
-        int[] allCurrentFavs = parseFromString(readFromStorage(c, "fair_all_favorites"));
+        int[] allCurrentFavs = parseFromString(readFromStorage(c, Constants.K_ALL_FAVORITES));
         for (int i: allCurrentFavs) {
             if (i == exhibitor_id) {
                 return true;
@@ -136,14 +136,14 @@ public class FavoritesHandler {
 
 
     private static void writeToStorage(Context c, String key, String value) {
-        SharedPreferences prefs = c.getSharedPreferences("com.telrenix.fairs.5", Context.MODE_PRIVATE);
+        SharedPreferences prefs = c.getSharedPreferences(Constants.SP_IDENTIFIER, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = prefs.edit();
         e.putString(key, value);
         e.commit();
     }
 
     private static String readFromStorage(Context c, String key) {
-        String data = c.getSharedPreferences("com.telrenix.fairs.5", Context.MODE_PRIVATE).getString(key, "");
+        String data = c.getSharedPreferences(Constants.SP_IDENTIFIER, Context.MODE_PRIVATE).getString(key, "");
         return data;
     }
 

@@ -70,7 +70,7 @@ public class FavoritesListActivity extends Activity {
 	 */
 	public void displayCompany(int id) {
 		Intent i = new Intent(this, ExhibitorActivity.class);
-        i.putExtra("fair_specific_exhibitor_id",id);
+        i.putExtra(Constants.K_EXHIBITOR_ID,id);
 		startActivity(i);
 	}
 
@@ -94,7 +94,7 @@ public class FavoritesListActivity extends Activity {
 
 		// "Notify changed" is done via refreshing the whole views.
 		list.invalidate();
-		Log.d("OM_FAIRS_ANDROID", "List has been updated with new data");
+		Log.d(Constants.DEBUG_KEY, "List has been updated with new data");
 	}
 
 }

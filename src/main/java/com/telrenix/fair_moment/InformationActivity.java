@@ -6,6 +6,6 @@ package com.telrenix.fair_moment;
 public class InformationActivity extends WebPageActivity {
 
 	public InformationActivity() {
-		super(R.layout.information, R.id.informationWebView, "http://admin.fairportal.example/fairs/information/5");
+		super(R.layout.information, R.id.informationWebView, "http://admin.fairportal.example/fairs/information/" + Constants.FAIR_ID);
 	}
 }

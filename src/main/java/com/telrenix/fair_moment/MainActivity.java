@@ -60,9 +60,8 @@ public class MainActivity extends Activity implements FairsListener {
 	private void getDataFromServer() {
 		APIConnector con = new APIConnector(this);
 		con.addListener(this);
-		// The fair id passed here matches the "com.telrenix.fairs.5" preference file used for the
-		// stored flag.
-		con.fetchBasicFairInfo(5);
+		// The fair id passed here matches the preference file used for the stored flag.
+		con.fetchBasicFairInfo(Constants.FAIR_ID);
 	}
 
 	private void jumpInSeconds(int milliseconds) {
@@ -119,16 +118,16 @@ public class MainActivity extends Activity implements FairsListener {
 
 	public boolean hasReceivedPreviousData() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.telrenix.fairs.5", MODE_PRIVATE);
-		boolean data = prefs.getBoolean("fair_has_received_basics", false);
+				Constants.SP_IDENTIFIER, MODE_PRIVATE);
+		boolean data = prefs.getBoolean(Constants.K_HASREC_BASICS, false);
 		return data;
 	}
 
 	public void setReceivedDataFlag() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.telrenix.fairs.5", MODE_PRIVATE);
+				Constants.SP_IDENTIFIER, MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
-		e.putBoolean("fair_has_received_basics", true);
+		e.putBoolean(Constants.K_HASREC_BASICS, true);
 		// commit writes synchronously so the flag is stored before the jump.
 		e.commit();
 	}

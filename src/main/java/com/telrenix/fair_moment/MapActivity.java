@@ -59,9 +59,9 @@ public class MapActivity extends Activity{
 	
 	private String getMapUrl(){
 		String url = "http://admin.fairportal.example";
-		SharedPreferences prefs = getSharedPreferences("com.telrenix.fairs.5", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(Constants.SP_IDENTIFIER, MODE_PRIVATE);
 		// With no stored map path this loads the bare host URL.
-		url += prefs.getString("fair_map", "");
+		url += prefs.getString(Constants.K_FAIR_MAP, "");
 		return url;
 	}
 	

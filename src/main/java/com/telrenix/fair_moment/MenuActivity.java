@@ -125,7 +125,7 @@ public class MenuActivity extends Activity {
 			});
 		} catch (NullPointerException e) {
 			// Information not available on screen
-			Log.d("OM_FAIRS_ANDROID",
+			Log.d(Constants.DEBUG_KEY,
 					"Information not available on screen");
 		}
 		try {
@@ -137,7 +137,7 @@ public class MenuActivity extends Activity {
 			});
 		} catch (NullPointerException e) {
 			// News not available on screen
-			Log.d("OM_FAIRS_ANDROID",
+			Log.d(Constants.DEBUG_KEY,
 					"News not available on screen");
 		}
 		try {
@@ -149,7 +149,7 @@ public class MenuActivity extends Activity {
 			});
 		} catch (NullPointerException e) {
 			// Facebook not available on screen
-			Log.d("OM_FAIRS_ANDROID",
+			Log.d(Constants.DEBUG_KEY,
 					"Facebook not available on screen");
 		}
 		try {
@@ -161,7 +161,7 @@ public class MenuActivity extends Activity {
 			});
 		} catch (NullPointerException e) {
 			// Instragram not available on screen
-			Log.d("OM_FAIRS_ANDROID",
+			Log.d(Constants.DEBUG_KEY,
 					"Instragram not available on screen");
 		}
 	}
@@ -197,27 +197,27 @@ public class MenuActivity extends Activity {
 
 	private String getFacebookAddress() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.telrenix.fairs.5",
+				Constants.SP_IDENTIFIER,
 				MODE_PRIVATE);
 		// Returns an empty string when the fair data holds no link, which makes the view intent
 		// fail and show the message.
-		String address = prefs.getString("fair_facebook", "");
+		String address = prefs.getString(Constants.K_FAIR_FACEBOOK, "");
 		return address;
 	}
 	
 	private String getTwitterAddress() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.telrenix.fairs.5",
+				Constants.SP_IDENTIFIER,
 				MODE_PRIVATE);
-		String address = prefs.getString("fair_twitter", "");
+		String address = prefs.getString(Constants.K_FAIR_TWITTER, "");
 		return address;
 	}
 
 	private String getInstagramAddress() {
 		SharedPreferences prefs = getSharedPreferences(
-				"com.telrenix.fairs.5",
+				Constants.SP_IDENTIFIER,
 				MODE_PRIVATE);
-		String address = prefs.getString("fair_instagram", "");
+		String address = prefs.getString(Constants.K_FAIR_INSTAGRAM, "");
 		return address;
 	}
 

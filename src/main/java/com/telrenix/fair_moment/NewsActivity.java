@@ -6,6 +6,6 @@ package com.telrenix.fair_moment;
 public class NewsActivity extends WebPageActivity {
 
 	public NewsActivity() {
-		super(R.layout.news, R.id.wvNews, "http://admin.fairportal.example/fairs/news/5");
+		super(R.layout.news, R.id.wvNews, "http://admin.fairportal.example/fairs/news/" + Constants.FAIR_ID);
 	}
 }

@@ -22,18 +22,18 @@ public class NotificationHandler extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Log.d("OM_FAIRS_ANDROID",
+		Log.d(Constants.DEBUG_KEY,
 				"Notification sent");
 		Bundle b = intent.getExtras();
 		// A missing id extra reads as 0, so such reminders share one notification slot.
-		event_id = b.getInt("fair_specific_event_id");
-		Log.d("OM_FAIRS_ANDROID",
+		event_id = b.getInt(Constants.K_EVENT_ID);
+		Log.d(Constants.DEBUG_KEY,
 				"EVENT ID IN NOTIFICATION:" + event_id);
-		event_name = b.getString("fair_specific_event_name");
-		event_time = b.getString("fair_specific_event_time");
+		event_name = b.getString(Constants.K_EVENT_NAME);
+		event_time = b.getString(Constants.K_EVENT_TIME);
 
 		Intent event_intent = new Intent(context, EventActivity.class);
-		event_intent.putExtra("fair_specific_event_id", event_id);
+		event_intent.putExtra(Constants.K_EVENT_ID, event_id);
 		// The event id is the request code, so each event gets its own PendingIntent;
 		// FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
 		PendingIntent pIntent = PendingIntent.getActivity(context, event_id,

@@ -122,15 +122,15 @@ public class RegisterActivity extends Activity implements FairsListener {
 	    private int userIsRegistered(){
 	    	
 	    	// The preference file and key must match markAsRegistered and dataUpdated.
-	    	SharedPreferences myPrefs = this.getSharedPreferences("com.telrenix.fairs.5",Context.MODE_PRIVATE);
-			int status = myPrefs.getInt("fair_user_registered", 0);
+	    	SharedPreferences myPrefs = this.getSharedPreferences(Constants.SP_IDENTIFIER,Context.MODE_PRIVATE);
+			int status = myPrefs.getInt(Constants.K_USER_IS_REGISTERED, 0);
 	    	return status;
 	    }
 	    
 	    private void markAsRegistered(){
-	    	SharedPreferences myPrefs = this.getSharedPreferences("com.telrenix.fairs.5",Context.MODE_PRIVATE);
+	    	SharedPreferences myPrefs = this.getSharedPreferences(Constants.SP_IDENTIFIER,Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor e = myPrefs.edit();
-            e.putInt("fair_user_registered", 1);
+            e.putInt(Constants.K_USER_IS_REGISTERED, 1);
             e.commit();	
 	    }
 
@@ -146,10 +146,10 @@ public class RegisterActivity extends Activity implements FairsListener {
 	@Override
 	public void dataUpdated() {
 		
-		SharedPreferences myPrefs = this.getSharedPreferences("com.telrenix.fairs.5",Context.MODE_PRIVATE);
+		SharedPreferences myPrefs = this.getSharedPreferences(Constants.SP_IDENTIFIER,Context.MODE_PRIVATE);
 		// Defaults to "-1" so a missing code falls into the default case; a non-numeric stored
 		// value makes parseInt throw.
-		String status = myPrefs.getString("fair_key_statuscode", "-1");
+		String status = myPrefs.getString(Constants.K_RESULT_REGISTER, "-1");
 		int statusCode = Integer.parseInt(status);
 		switch(statusCode){
 		case 201: // NEW user
