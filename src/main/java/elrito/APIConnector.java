@@ -161,10 +161,9 @@ public class APIConnector {
 
     // Parses ArrayList<Exhibitor> from JSON received in API
     public static ArrayList<Exhibitor> parseExhibitorsFromJson(JSONArray _allExhibitors) throws JSONException {
-        JSONArray exhibitors = _allExhibitors;
         ArrayList<Exhibitor> exhi = new ArrayList<>();
-        for (int i = 0; i < exhibitors.length(); i++) {
-            JSONObject tmpJson = exhibitors.getJSONObject(i);
+        for (int i = 0; i < _allExhibitors.length(); i++) {
+            JSONObject tmpJson = _allExhibitors.getJSONObject(i);
             Exhibitor tmpExhi = new Exhibitor();
             tmpExhi.name = tmpJson.getString("name");
             // The API description is not read; exhibitors always get an empty one.
@@ -217,10 +216,9 @@ public class APIConnector {
 
     // Parses ArrayList<Event> from json received in API
     public static ArrayList<Event> parseEventsFromJson(JSONArray _allEvents) throws JSONException, ParseException {
-        JSONArray events = _allEvents;
         ArrayList<Event> ev = new ArrayList<>();
-        for (int i = 0; i < events.length(); i++) {
-            JSONObject tmpJson = events.getJSONObject(i);
+        for (int i = 0; i < _allEvents.length(); i++) {
+            JSONObject tmpJson = _allEvents.getJSONObject(i);
             Event tmpEv = new Event();
             tmpEv.id = Integer.parseInt(tmpJson.getString("id"));
             tmpEv.name = tmpJson.getString("name");

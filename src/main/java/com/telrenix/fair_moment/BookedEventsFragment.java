@@ -157,8 +157,6 @@ public class BookedEventsFragment extends Fragment {
 	
 	private void getAllBookedEvents() {
 		
-		events = new ArrayList<Event>();
-		// Replaces the list created above with a new list from BookingHandler.
 		events = BookingHandler.getAllBookedEvents(getActivity());
 		refreshList();
 	}

@@ -81,7 +81,7 @@ public class EventActivity extends Activity {
 		}
 		else {
 			// Requires the saved state to hold the id as a String under K_EVENT_ID.
-			event_id= (Integer) Integer.parseInt((String)savedInstanceState.getSerializable(K_EVENT_ID));
+			event_id= Integer.parseInt((String)savedInstanceState.getSerializable(K_EVENT_ID));
 		}
 		
 		if(event_id == -1){

@@ -55,9 +55,7 @@ public class EventAdapter extends BaseAdapter {
 		// convertView is never reused; every call inflates a fresh row, since date rows and event
 		// rows use different layouts.
 		View vi = convertView;
-		Event event = new Event();
-		
-		event = data.get(position);
+		Event event = data.get(position);
 		
 		if(event.isDateRow){
 			vi = inflater.inflate(R.layout.event_list_row_date, null);

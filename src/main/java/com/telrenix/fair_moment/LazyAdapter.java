@@ -66,8 +66,7 @@ public class LazyAdapter extends BaseAdapter {
         Factory.setFontTextView(activity, txt_company);
         Factory.setFontTextView(activity, txt_location);
         
-        Exhibitor exhibitor = new Exhibitor();
-        exhibitor = data.get(position);
+        Exhibitor exhibitor = data.get(position);
         
         // Setting all values in listview
         txt_company.setText(exhibitor.name);
