@@ -7,7 +7,7 @@ public interface FairsListener {
      */
     void dataUpdated();
     /**
-     * Can be called more than once for one failed request.
+     * Called once, on the UI thread, for a fetch that failed.
      */
     void onNetworkingError();
 }
